@@ -140,7 +140,7 @@ public class HiManeger extends NSObject {
     	manegerPanel.setFrameUsingName("ManegerWindow");
     	// Popup titles are the system sound file names without their extensions. This lets
     	// NSSound.soundNamed resolve the titles chosen later.
-    	String[]		s =  new File("/System/Library/Sounds").list();
+    	String[]		s =  new File(System.getProperty("system.sounds", "/System/Library/Sounds")).list();
     	NSMutableArray ma = new NSMutableArray();
     	for (int i = 0; i < s.length; i++)
     		ma.addObject(NSPathUtilities.stringByDeletingPathExtension(s[i]));
