@@ -609,9 +609,11 @@ public class Observe extends NSObject {
         NSGregorianDate nsgd;
         double interval;
         nsgd = new NSGregorianDate();
-        // station[4] holds minutes and is converted to seconds here.
+        // station[4] holds minutes and is converted to seconds here. The delay is the seconds to
+        // the next full hour plus those minutes: at 10:20:30 with 5 minutes, 2370 + 300 = 2670 s,
+        // so the fetch falls at 11:05:00.
         interval = ((Double)station.objectAtIndex(4)) * 60;
-        return 3600 - nsgd.minuteOfHour() + nsgd.secondOfMinute() - 60 + interval;
+        return 3600 - nsgd.minuteOfHour() * 60 - nsgd.secondOfMinute() + interval;
     }
 
     //観測データの更新を通知
