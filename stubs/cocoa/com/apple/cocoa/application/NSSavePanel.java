@@ -4,12 +4,13 @@ package com.apple.cocoa.application;
 
 import java.io.File;
 
-public class NSSavePanel {
-    private String title = "", prompt = "", requiredFileType;
+public class NSSavePanel extends NSPanel {
+    private String prompt = "", requiredFileType;
     private String filename;
 
-    public void setTitle(String title) {
-        this.title = title;
+    /** A panel runs modally while it is asked; it is not kept among the windows. */
+    public NSSavePanel() {
+        windows.remove(this);
     }
 
     public void setPrompt(String prompt) {
@@ -30,7 +31,7 @@ public class NSSavePanel {
 
     /** Asks for a path; OKButton with the path taken, or CancelButton. */
     int askForPath() {
-        System.out.println("PANEL " + title + " [" + prompt + "]: a path, or an empty line to cancel");
+        System.out.println("PANEL " + title() + " [" + prompt + "]: a path, or an empty line to cancel");
         String answer = NSApplication.nextInputLine();
         if (answer == null || answer.trim().isEmpty()) return NSPanel.CancelButton;
         filename = new File(answer.trim()).getAbsolutePath();
