@@ -44,10 +44,6 @@ public class NSApplication {
         this.delegate = delegate;
     }
 
-    public NSImage applicationIconImage() {
-        return iconImage;
-    }
-
     public void setApplicationIconImage(NSImage image) {
         iconImage = image;
     }

@@ -27,11 +27,6 @@ public class NSColor {
     public static NSColor yellowColor() { return new NSColor("yellow", 1, 1, 0, 1); }
     public static NSColor brownColor() { return new NSColor("brown", 0.6f, 0.4f, 0.2f, 1); }
 
-    public float redComponent() { return red; }
-    public float greenComponent() { return green; }
-    public float blueComponent() { return blue; }
-    public float alphaComponent() { return alpha; }
-
     public boolean equals(Object o) {
         if (!(o instanceof NSColor)) return false;
         NSColor c = (NSColor) o;

@@ -19,10 +19,6 @@ public class NSComboBox extends NSTextField {
         for (int i = 0; i < values.count(); i++) items.add(values.objectAtIndex(i));
     }
 
-    public int numberOfItems() {
-        return items.size();
-    }
-
     public void selectItemAtIndex(int index) {
         if (index < 0 || index >= items.size()) {
             selected = -1;

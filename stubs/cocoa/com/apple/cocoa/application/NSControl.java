@@ -65,16 +65,8 @@ public class NSControl extends NSView {
         this.tag = tag;
     }
 
-    public Object target() {
-        return target;
-    }
-
     public void setTarget(Object target) {
         this.target = target;
-    }
-
-    public NSSelector action() {
-        return action;
     }
 
     public void setAction(NSSelector action) {

@@ -2,7 +2,6 @@
 // window its nib gave it.
 package com.apple.cocoa.application;
 
-import com.apple.cocoa.foundation.NSArray;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,10 +24,6 @@ public class NSDocument {
 
     void addWindowController(NSWindowController controller) {
         windowControllers.add(controller);
-    }
-
-    public NSArray windowControllers() {
-        return new NSArray(windowControllers.toArray());
     }
 
     public void showWindows() {

@@ -14,10 +14,6 @@ public class NSFont {
         return new NSFont(name, size);
     }
 
-    public String fontName() {
-        return name;
-    }
-
     public float pointSize() {
         return size;
     }

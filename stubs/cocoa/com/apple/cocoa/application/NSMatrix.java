@@ -9,10 +9,6 @@ public class NSMatrix extends NSControl {
     final List<String> rows = new ArrayList<>();
     private int selectedRow = -1;
 
-    public int numberOfRows() {
-        return rows.size();
-    }
-
     public int selectedRow() {
         return selectedRow;
     }

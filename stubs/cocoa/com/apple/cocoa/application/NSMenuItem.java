@@ -31,16 +31,8 @@ public class NSMenuItem {
         this.title = title;
     }
 
-    public Object target() {
-        return target;
-    }
-
     public void setTarget(Object target) {
         this.target = target;
-    }
-
-    public NSSelector action() {
-        return action;
     }
 
     public void setAction(NSSelector action) {

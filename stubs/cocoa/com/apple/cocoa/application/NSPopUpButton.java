@@ -25,10 +25,6 @@ public class NSPopUpButton extends NSButton {
         for (int i = 0; i < titles.count(); i++) addItem((String) titles.objectAtIndex(i));
     }
 
-    public int numberOfItems() {
-        return items.size();
-    }
-
     public void selectItemAtIndex(int index) {
         selected = index >= 0 && index < items.size() ? index : -1;
     }

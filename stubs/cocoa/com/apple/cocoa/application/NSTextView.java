@@ -45,10 +45,6 @@ public class NSTextView extends NSView {
         typingAttributes = new NSDictionary(attributes);
     }
 
-    public boolean isEditable() {
-        return editable;
-    }
-
     public void setEditable(boolean editable) {
         this.editable = editable;
     }
@@ -56,11 +52,6 @@ public class NSTextView extends NSView {
     /** The colour of each run of the text, in order. */
     public List<NSColor> runColors() {
         return new ArrayList<>(runColors);
-    }
-
-    /** The text of each run, in order. */
-    public List<String> runTexts() {
-        return new ArrayList<>(runTexts);
     }
 
     String describe() {

@@ -33,10 +33,6 @@ public class NSView {
         return new NSRect(new NSPoint(0, 0), frame.size());
     }
 
-    public NSWindow window() {
-        return window;
-    }
-
     public boolean isHidden() {
         return hidden;
     }

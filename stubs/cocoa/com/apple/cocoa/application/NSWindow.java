@@ -61,10 +61,6 @@ public class NSWindow {
         return keyWindow == this;
     }
 
-    public boolean hidesOnDeactivate() {
-        return hidesOnDeactivate;
-    }
-
     public void setHidesOnDeactivate(boolean flag) {
         hidesOnDeactivate = flag;
     }
@@ -83,10 +79,6 @@ public class NSWindow {
 
     public void setMaxSize(NSSize size) {
         maxSize = size;
-    }
-
-    public Object delegate() {
-        return delegate;
     }
 
     public void setDelegate(Object delegate) {

@@ -30,10 +30,6 @@ public class NSArray extends NSObject {
         return list.get(index);
     }
 
-    public boolean containsObject(Object object) {
-        return list.contains(object);
-    }
-
     public String toString() {
         return list.toString();
     }

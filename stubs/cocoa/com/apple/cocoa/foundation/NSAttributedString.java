@@ -6,10 +6,6 @@ public class NSAttributedString extends NSObject {
     private final String string;
     private final NSDictionary attributes;
 
-    public NSAttributedString(String string) {
-        this(string, new NSDictionary());
-    }
-
     public NSAttributedString(String string, NSDictionary attributes) {
         this.string = string;
         this.attributes = new NSDictionary(attributes);

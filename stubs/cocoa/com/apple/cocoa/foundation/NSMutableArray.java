@@ -16,8 +16,4 @@ public class NSMutableArray extends NSArray {
     public void replaceObjectAtIndex(int index, Object object) {
         list.set(index, object);
     }
-
-    public void removeObjectAtIndex(int index) {
-        list.remove(index);
-    }
 }

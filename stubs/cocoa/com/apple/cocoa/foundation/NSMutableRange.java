@@ -9,14 +9,6 @@ public class NSMutableRange extends NSObject {
         this.length = length;
     }
 
-    public int location() {
-        return location;
-    }
-
-    public int length() {
-        return length;
-    }
-
     public void setLocation(int location) {
         this.location = location;
     }

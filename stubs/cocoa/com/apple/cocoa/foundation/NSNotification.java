@@ -11,10 +11,6 @@ public class NSNotification extends NSObject {
         this.object = object;
     }
 
-    public String name() {
-        return name;
-    }
-
     public Object object() {
         return object;
     }

@@ -14,10 +14,6 @@ public class NSSelector extends NSObject {
         this.parameterTypes = parameterTypes == null ? new Class[0] : parameterTypes;
     }
 
-    public String name() {
-        return name;
-    }
-
     public boolean implementedByObject(Object target) {
         return target != null && methodOn(target.getClass()) != null;
     }

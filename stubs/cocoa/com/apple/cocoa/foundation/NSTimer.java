@@ -6,7 +6,6 @@ public class NSTimer extends NSObject {
     private final double interval;
     private final Object target;
     private final NSSelector selector;
-    private final Object userInfo;
     private final boolean repeats;
     private boolean valid = true;
     NSDate fireDate;
@@ -15,7 +14,6 @@ public class NSTimer extends NSObject {
         this.interval = seconds;
         this.target = target;
         this.selector = selector;
-        this.userInfo = userInfo;
         this.repeats = repeats;
         this.fireDate = new NSDate(seconds);
     }
@@ -26,14 +24,6 @@ public class NSTimer extends NSObject {
 
     public boolean isValid() {
         return valid;
-    }
-
-    public Object userInfo() {
-        return userInfo;
-    }
-
-    public NSDate fireDate() {
-        return fireDate;
     }
 
     public void fire() {

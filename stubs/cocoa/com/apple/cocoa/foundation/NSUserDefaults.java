@@ -35,16 +35,8 @@ public class NSUserDefaults extends NSObject {
         return standard;
     }
 
-    public Object objectForKey(String key) {
-        return fromPlain(values.get(key));
-    }
-
     public void setObjectForKey(Object value, String key) {
         values.put(key, toPlain(value));
-    }
-
-    public void removeObjectForKey(String key) {
-        values.remove(key);
     }
 
     public String stringForKey(String key) {
