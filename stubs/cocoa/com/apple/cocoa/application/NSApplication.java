@@ -100,10 +100,13 @@ public class NSApplication {
                 if (line == END) endOfInput = true;
                 else if (line != null) app.event(line);
                 else if (endOfInput) Thread.sleep(wait);
+                if (!app.terminated) loop.runUntilDate(new NSDate());
             } catch (InterruptedException e) {
                 break;
+            } catch (RuntimeException e) {
+                // as the Mac logs an exception that reaches the run loop, and goes on
+                e.printStackTrace();
             }
-            if (!app.terminated) loop.runUntilDate(new NSDate());
         }
         System.exit(0);
     }
