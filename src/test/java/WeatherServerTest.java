@@ -86,6 +86,8 @@ class WeatherServerTest {
         assertArrayEquals(Files.readAllBytes(data.resolve(STATION)), Files.readAllBytes(records.resolve("東部沖縄レーダー_0.jpg")));
         assertEquals(1, station.observer.newStock(0));
         assertTrue(station.monitor1.image().toString().contains("東部沖縄レーダー_0.jpg"));
+        assertTrue(station.monitor1.image().toString().contains("newstock.png"));
+        assertEquals(null, station.monitor2.image());
         assertEquals("ROAH " + time + " 36010KT 9999 FEW020 SCT100 25/20 Q1012", record("那　覇_0.metar"));
         assertEquals("ROAH 0100/0206 36010KT 9999 FEW020", record("那　覇_0.tafl"));
         assertEquals("ROAH 0103/0112 36010KT 9999 FEW020", record("那　覇_0.tafs"));
@@ -158,5 +160,20 @@ class WeatherServerTest {
         assertEquals(DEFINE.COLOR_VMC, base.conditionText.backgroundColor());
         assertEquals("95", base.indexText.stringValue());
         assertEquals(DEFINE.COLOR_INDEXAOK, base.indexText.backgroundColor());
+    }
+
+    @Test
+    @Order(6)
+    void monitorAndDrawerButtonsOpenReports() {
+        app.event("click drawerButton");
+        assertEquals(2, station.metarDrawer.state());
+        app.event("click drawerButton");
+        assertEquals(0, station.metarDrawer.state());
+        app.event("click monitor1");
+        assertTrue(station.reporter.isKeyReporter(0));
+        assertEquals("2/2", station.reporter.documentForTag(0).pictDataText.stringValue());
+        app.event("click monitor1");
+        // the METAR report and this one: a second click fronts it
+        assertEquals(2, station.reporter.doccon.documents().count());
     }
 }

@@ -24,8 +24,9 @@ public class NSApplication {
     private static NSApplication shared;
     private static final BlockingQueue<String> input = new LinkedBlockingQueue<>();
     private static final String END = new String("end of input");
-    /** Until main reads standard input, there is none: panels answer as their default button. */
-    private static volatile boolean endOfInput = true;
+    /** Whether main reads standard input; until it does, panels take only lines typed ahead. */
+    private static volatile boolean reading;
+    private static volatile boolean endOfInput;
 
     private Object delegate;
     private NSImage iconImage;
@@ -87,7 +88,7 @@ public class NSApplication {
             input.add(END);
         }, "standard input");
         reader.setDaemon(true);
-        endOfInput = false;
+        reading = true;
         reader.start();
         NSApplication app = sharedApplication();
         app.finishLaunching();
@@ -111,8 +112,14 @@ public class NSApplication {
         System.exit(0);
     }
 
+    /** Queues a line of input, as if typed, for the next modal panel to read. */
+    public void typeAhead(String line) {
+        input.add(line);
+    }
+
     /** The next line of input for a modal panel, or null at the end of input. */
     static String nextInputLine() {
+        if (!reading) return input.poll();
         if (endOfInput) return null;
         try {
             String line = input.take();
