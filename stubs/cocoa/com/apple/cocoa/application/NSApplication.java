@@ -174,7 +174,8 @@ public class NSApplication {
 
     private static void show(NSWindow window) {
         NSRect f = window.frame();
-        System.out.println(window.describe() + " frame " + f + " alpha " + window.alphaValue());
+        System.out.println(window.describe() + " frame " + f + " alpha " + window.alphaValue()
+                           + (window.hidesOnDeactivate ? " hides-on-deactivate" : ""));
         for (NSView view : window.views) System.out.println("  " + view.name + ": " + view.describe());
     }
 

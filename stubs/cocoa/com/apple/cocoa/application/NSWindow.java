@@ -21,7 +21,8 @@ public class NSWindow {
     private String title = "";
     private NSRect frame = new NSRect(0, 0, 0, 0);
     private float alpha = 1;
-    private boolean visible, hidesOnDeactivate;
+    private boolean visible;
+    boolean hidesOnDeactivate;
     private NSSize minSize = new NSSize(0, 0), maxSize = new NSSize(10000, 10000);
     private Object delegate;
 
