@@ -165,11 +165,17 @@ public class NSApplication {
     }
 
     private static NSWindow window(String w) {
+        NSWindow window = windowOrNull(w);
+        if (window == null) throw new IllegalArgumentException("no window " + w);
+        return window;
+    }
+
+    private static NSWindow windowOrNull(String w) {
         for (int i = 0; i < NSWindow.windows.size(); i++) {
             NSWindow window = NSWindow.windows.get(i);
             if (w.equals(Integer.toString(i)) || w.equals(window.name) || w.equals(window.title())) return window;
         }
-        throw new IllegalArgumentException("no window " + w);
+        return null;
     }
 
     private static void show(NSWindow window) {
@@ -193,8 +199,9 @@ public class NSApplication {
     private static NSView control(String path) {
         List<NSWindow> order = new ArrayList<>();
         int dot = path.lastIndexOf('.');
-        if (dot > 0) {
-            order.add(window(path.substring(0, dot)));
+        NSWindow named = dot > 0 ? windowOrNull(path.substring(0, dot)) : null;
+        if (named != null) {
+            order.add(named);
             path = path.substring(dot + 1);
         } else {
             for (NSWindow w : NSWindow.windows) if (w.isKeyWindow()) order.add(w);

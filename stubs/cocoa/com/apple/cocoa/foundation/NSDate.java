@@ -1,6 +1,7 @@
 // Stand-in for the Cocoa-Java class com.apple.cocoa.foundation.NSDate: a point in time.
 package com.apple.cocoa.foundation;
 
+import java.time.Duration;
 import java.time.Instant;
 
 public class NSDate extends NSObject {
@@ -21,8 +22,7 @@ public class NSDate extends NSObject {
 
     /** Seconds from the other date to this one: negative when this one is earlier. */
     public double timeIntervalSinceDate(NSDate other) {
-        return (instant.toEpochMilli() - other.instant.toEpochMilli()) / 1000.0
-            + (instant.getNano() % 1000000 - other.instant.getNano() % 1000000) / 1e9;
+        return Duration.between(other.instant, instant).toNanos() / 1e9;
     }
 
     public double timeIntervalSinceNow() {
