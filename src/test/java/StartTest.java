@@ -75,5 +75,13 @@ class StartTest {
         assertEquals(4, ((com.apple.cocoa.foundation.NSArray) NSUserDefaults.standardUserDefaults()
             .arrayForKey("AllAirports").objectAtIndex(3)).count());
         assertEquals(25, station.reporter.menu.numberOfItems());
+
+        // transparency is previewed live, and Cancel puts it back
+        app.event("click settingsItem");
+        app.event("type panelAlphaSlider 0.5");
+        assertEquals(0.5f, station.monitorPanel.alphaValue());
+        app.event("click cancelButton");
+        assertEquals(1.0f, station.monitorPanel.alphaValue());
+        assertFalse(m.manegerPanel.isVisible());
     }
 }
