@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.apple.cocoa.application.NSApplication;
 import com.apple.cocoa.application.NSMenuItem;
 import com.apple.cocoa.foundation.NSArray;
+import com.apple.cocoa.foundation.NSSystem;
 import com.apple.cocoa.foundation.NSUserDefaults;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -29,7 +30,8 @@ class ReportTest {
     @Test
     void aReportStepsThroughTheHistory() throws Exception {
         System.setProperty("user.home", home.toString());
-        File folder = home.resolve("Library/Preferences/HiWxStationData").toFile();
+        // the record folder the first start names after the program
+        File folder = home.resolve("Library/Preferences/" + NSSystem.processName() + "Data").toFile();
         folder.mkdirs();
         for (int i = 0; i < 3; i++)
             ImageIO.write(new BufferedImage(40 + i, 30, BufferedImage.TYPE_INT_RGB), "jpg", new File(folder, "東部沖縄レーダー_" + i + ".jpg"));
@@ -80,6 +82,6 @@ class ReportTest {
         assertEquals(1.0, first.objectAtIndex(9));
         assertTrue(defaults.booleanForKey("HideMonitorFlag"));
         assertNotNull(defaults.stringForKey("NSWindow Frame ReportWindow0"));
-        assertTrue(new File(home.toFile(), "Library/Preferences/HiWxStation.plist").exists());
+        assertTrue(new File(home.toFile(), "Library/Preferences/" + NSSystem.processName() + ".plist").exists());
     }
 }

@@ -43,7 +43,8 @@ class StartTest {
         // twenty stations, a separator and three airports
         assertEquals(24, station.reporter.menu.numberOfItems());
         assertNotNull(station.base.menu);
-        assertTrue(home.resolve("Library/Preferences/HiWxStationData").toFile().isDirectory());
+        assertTrue(Path.of(station.recordFolder()).startsWith(home.resolve("Library/Preferences")));
+        assertTrue(Path.of(station.recordFolder()).toFile().isDirectory());
     }
 
     @Test
