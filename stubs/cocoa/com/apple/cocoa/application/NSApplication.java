@@ -190,7 +190,9 @@ public class NSApplication {
             System.out.println(menu.title());
             for (int i = 0; i < menu.numberOfItems(); i++) {
                 NSMenuItem item = (NSMenuItem) menu.itemArray().objectAtIndex(i);
-                System.out.println(item.isSeparatorItem() ? "  ----" : "  " + item.title() + (item.validate() ? "" : " (disabled)"));
+                // validation comes first: it may retitle the item
+                boolean enabled = item.validate();
+                System.out.println(item.isSeparatorItem() ? "  ----" : "  " + item.title() + (enabled ? "" : " (disabled)"));
             }
         }
     }
