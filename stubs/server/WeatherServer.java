@@ -63,7 +63,7 @@ public class WeatherServer {
         Matcher report = REPORT.matcher(path);
         Matcher secondary = SECONDARY.matcher(path);
         if (!site.startsWith(folder.normalize())) {
-            send(exchange, 404, "text/plain", "not found\n".getBytes(StandardCharsets.UTF_8));
+            notFound(exchange);
         } else if (report.matches()) {
             String code = query(uri.getRawQuery(), "cccc").toUpperCase(Locale.ROOT);
             String ext = report.group(1).equals("mgetmetar") ? "metar" : report.group(1).equals("mgettaf") ? "tafl" : "tafs";
@@ -75,12 +75,12 @@ public class WeatherServer {
         } else if (secondary.matches()) {
             String code = secondary.group(1).toUpperCase(Locale.ROOT);
             String text = read(site.resolve(code + ".metar"));
-            if (text == null) send(exchange, 404, "text/plain", "not found\n".getBytes(StandardCharsets.UTF_8));
+            if (text == null) notFound(exchange);
             else send(exchange, 200, "text/html", ("<html><body>\n" + text.trim() + "=\n</body></html>\n").getBytes(StandardCharsets.UTF_8));
         } else {
             Path file = site.resolve(path.replaceFirst("^/+", "")).normalize();
             if (!file.startsWith(site) || !Files.isRegularFile(file))
-                send(exchange, 404, "text/plain", "not found\n".getBytes(StandardCharsets.UTF_8));
+                notFound(exchange);
             else send(exchange, 200, contentType(file), Files.readAllBytes(file));
         }
     }
@@ -103,6 +103,10 @@ public class WeatherServer {
         if (name.endsWith(".png")) return "image/png";
         if (name.endsWith(".html") || name.endsWith(".htm")) return "text/html";
         return "application/octet-stream";
+    }
+
+    private static void notFound(HttpExchange exchange) throws IOException {
+        send(exchange, 404, "text/plain", "not found\n".getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
