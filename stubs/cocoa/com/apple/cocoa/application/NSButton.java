@@ -3,6 +3,7 @@
 package com.apple.cocoa.application;
 
 import com.apple.cocoa.foundation.NSAttributedString;
+import com.apple.cocoa.foundation.NSDictionary;
 import com.apple.cocoa.foundation.NSMutableDictionary;
 
 public class NSButton extends NSControl {
@@ -31,8 +32,9 @@ public class NSButton extends NSControl {
 
     public void setAttributedTitle(NSAttributedString title) {
         this.title = title.string();
-        Object color = title.length() > 0 ? title.attributesAtIndex(0, null).objectForKey("NSColor") : null;
-        Object newFont = title.length() > 0 ? title.attributesAtIndex(0, null).objectForKey("NSFont") : null;
+        NSDictionary attributes = title.length() > 0 ? title.attributesAtIndex(0, null) : new NSDictionary();
+        Object color = attributes.objectForKey("NSColor");
+        Object newFont = attributes.objectForKey("NSFont");
         setTextColor(color instanceof NSColor ? (NSColor) color : null);
         if (newFont instanceof NSFont) font = (NSFont) newFont;
     }
