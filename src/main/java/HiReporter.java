@@ -153,6 +153,7 @@ public class HiReporter extends NSObject{
 	
 	//アプリケーション終了の前処理
 	void destruct(){
+		if(doccon==null)return;
 		NSArray array=doccon.documents();
 		
 		for(int i=0;i<array.count();i++){
