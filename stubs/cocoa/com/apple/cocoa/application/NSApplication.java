@@ -53,13 +53,14 @@ public class NSApplication {
         return terminated;
     }
 
-    /** The delegate's applicationShouldTerminate decides; then the run loop of main stops. */
+    /** The delegate's applicationShouldTerminate decides; then the process hosted by main ends at once, as on the Mac. */
     public void terminate(Object sender) {
         NSSelector should = new NSSelector("applicationShouldTerminate", new Class[] {NSNotification.class});
         if (should.implementedByObject(delegate)
             && !(Boolean) should.invoke(delegate, new NSNotification("NSApplicationWillTerminateNotification", this)))
             return;
         terminated = true;
+        if (reading) System.exit(0);
     }
 
     public static boolean loadNibNamed(String nibName, Object owner) {
