@@ -94,7 +94,7 @@ public class NSApplication {
         NSApplication app = sharedApplication();
         app.finishLaunching();
         NSRunLoop loop = NSRunLoop.currentRunLoop();
-        while (!app.terminated) {
+        while (true) {
             NSDate next = loop.limitDateForMode("NSDefaultRunLoopMode");
             long wait = next == null ? 1000 : Math.max(0, (long) (next.timeIntervalSinceNow() * 1000));
             try {
@@ -102,7 +102,7 @@ public class NSApplication {
                 if (line == END) endOfInput = true;
                 else if (line != null) app.event(line);
                 else if (endOfInput) Thread.sleep(wait);
-                if (!app.terminated) loop.runUntilDate(new NSDate());
+                loop.runUntilDate(new NSDate());
             } catch (InterruptedException e) {
                 break;
             } catch (RuntimeException e) {
