@@ -69,7 +69,8 @@ public class MetarObserve extends NSObject
         }
         everyCount = 0;
         everyComplete = false;
-        // This first timer fires after afterSecond() in both branches below.
+        // This first timer fires after afterSecond() when firstAccess is set; otherwise the else
+        // branch stops it and the retry timer from resetTimer takes its place.
         timer = new NSTimer(afterSecond(), this, selector1, "HourAction", false);
         NSRunLoop.currentRunLoop().addTimerForMode(timer, "NSDefaultRunLoopMode");
 
@@ -80,6 +81,7 @@ public class MetarObserve extends NSObject
         } else {
             everyComplete = false;
             everyCount = everyTimes();
+            stopObserve();
             resetTimer();
         }
     }//startObserve
@@ -293,8 +295,8 @@ public class MetarObserve extends NSObject
         try {
             fstream1 = new FileInputStream(str1);
             fstream2 = new FileInputStream(str2);
-            // Returns 0 when the files match, 1 at the first differing byte or when str2 ends
-            // first, and -1 on any exception.
+            // Returns 0 when the files match, 1 at the first differing byte or when either file
+            // ends first, and -1 on any exception.
             while ((int1 = fstream1.read()) != -1) {
                 if ((int2 = fstream2.read()) == -1) {
                     int3 = 1;
@@ -305,6 +307,8 @@ public class MetarObserve extends NSObject
                     break;
                 }
             }
+            if (int3 == 0 && fstream2.read() != -1)
+                int3 = 1;
             fstream1.close();
             fstream2.close();
             return int3;
@@ -347,13 +351,17 @@ public class MetarObserve extends NSObject
         }
 
         if (bool1) {
-            // Keeps the text from the last occurrence of the airport code to the end of its line.
+            // Keeps the text from the last occurrence of the airport code to the end of its line; a
+            // reply with no line break after it is refused.
             int intval1 = strbuff1.toString().lastIndexOf(airport.code());
             if ( intval1 == -1 ) {
                 return false;
             }
             strbuff1.delete(0, intval1);
             intval1 = strbuff1.toString().indexOf("\n");
+            if ( intval1 == -1 ) {
+                return false;
+            }
             strbuff1.delete(intval1, strbuff1.length());
             if (histation.useSecondary() == false) {
                 // Char 4 must be the space after a four-letter code. Without the secondary source,
@@ -368,7 +376,8 @@ public class MetarObserve extends NSObject
         } else {
             // 空港コードより前の部分を削除
             String str_tmp = airport.code() + " ";
-            // The fallback page is cut from "CODE " up to, but excluding, '='.
+            // The fallback page is cut from "CODE " up to, but excluding, '='; a page without '=' is
+            // refused.
             int intval1 = strbuff1.toString().indexOf(str_tmp);
             if ( intval1 == -1 ) {
                 System.out.println("MetarObserve:"+"downloadData Found no data");
@@ -376,6 +385,9 @@ public class MetarObserve extends NSObject
             }
             strbuff1.delete(0, intval1);
             intval1 = strbuff1.toString().indexOf("=");
+            if ( intval1 == -1 ) {
+                return false;
+            }
             strbuff1.delete(intval1, strbuff1.length());
         }
         FileOutputStream ostream = null;

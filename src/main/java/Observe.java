@@ -95,14 +95,15 @@ public class Observe extends NSObject {
             NSRunLoop.currentRunLoop().addTimerForMode(timer, "NSDefaultRunLoopMode");
         }
         
-        // First access fetches at once; otherwise mode 0 loads the retry counter, and resetTimer
-        // then counts it down and schedules a retry.
+        // First access fetches at once; otherwise mode 0 loads the retry counter, stops the
+        // hour-aligned timer, and resetTimer then counts it down and schedules a retry instead.
         if (firstAccess) {
             timerAction(this);
         }
         else if (((Double)station.objectAtIndex(3)).intValue() == 0) {
             everyComplete = false;
             everyCount = ((Double)station.objectAtIndex(6)).intValue();
+            stopObserve();
             resetTimer();
         }
     }
@@ -488,9 +489,11 @@ public class Observe extends NSObject {
                     return 1;
                 }
             }
+            // The old file must end too, or the new one is only its beginning.
+            j = file2.read();
             file1.close();
             file2.close();
-            return 0;
+            return (j == -1) ? 0 : 1;
         }
         catch (Exception ex) {
             // If a stream never opened, close throws NullPointerException, and the inner catch
@@ -519,6 +522,11 @@ public class Observe extends NSObject {
             InputStream inputStream = url.openConnection().getInputStream();
             is = new BufferedInputStream(inputStream);
         } catch (Exception ex) {
+            try {
+                fos.close();
+            }
+            catch (Exception ex2) {
+            }
             return false;
         }
         try {
@@ -587,7 +595,9 @@ public class Observe extends NSObject {
     void downloadSound() {
         if (sound.equals("") == false) {
             NSSound s = NSSound.soundNamed(sound);
-            s.play();
+            // soundNamed answers null for a sound this system lacks.
+            if (s != null)
+                s.play();
         }
     }
 

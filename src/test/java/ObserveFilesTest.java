@@ -1,7 +1,9 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.apple.cocoa.foundation.NSRunLoop;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -10,7 +12,7 @@ import java.time.format.DateTimeFormatter;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Observe's URL date tokens and its history files. */
+/** Observe's URL date tokens, its history files and its timers. */
 class ObserveFilesTest {
     @TempDir
     Path folder;
@@ -65,5 +67,23 @@ class ObserveFilesTest {
         write("short.gif", "ab");
         assertEquals(1, Observe.compareFileContents(n, folder.resolve("short.gif").toString()));
         assertEquals(-1, Observe.compareFileContents(folder.resolve("gone.gif").toString(), n));
+    }
+
+    @Test
+    void withoutFirstAccessStopObserveEndsEveryTimer() {
+        // an hour-aligned station (mode 0) and an airport, started as a start without first access starts them
+        Observe observe = new Observe();
+        observe.initObserve(new HiManeger().defaultStation(3), folder.toString(), 2, null, false);
+        observe.startObserve();
+        observe.stopObserve();
+        HiStation station = new HiStation();
+        station.maneger = SettingsRecordTest.blankManeger();
+        station.maneger.newRecordFolder = folder.toString();
+        station.maneger.newAirports.replaceObjectAtIndex(0, new Airport("那　覇", "ROAH"));
+        MetarObserve metar = new MetarObserve();
+        metar.initObserve(0, false, station);
+        metar.startObserve();
+        metar.stopObserve();
+        assertNull(NSRunLoop.currentRunLoop().limitDateForMode("NSDefaultRunLoopMode"));
     }
 }

@@ -142,6 +142,14 @@ class WeatherServerTest {
     }
 
     @Test
+    @Order(4)
+    void aSecondaryPageWithoutTheReportsEndIsNoReport() throws Exception {
+        Path page = data.resolve("ROTM.html");
+        Files.writeString(page, "<html><body>\n" + SECONDARY + "\n</body></html>\n");
+        assertFalse(station.observer.metar[2].downloadData(page.toUri().toString(), records.resolve("普天間.metar").toString(), false));
+    }
+
+    @Test
     @Order(5)
     void metarReportAndBasePanelShowSeverity() {
         app.event("click metar2");
