@@ -261,7 +261,8 @@ public class HiBaseAirport extends NSObject
 	}
 	// 音声ファイルが指定されていれば鳴動する
 	if (!oldCondition.equals(conditionText.stringValue()) && !conditionSound.equals("")) {
-	    NSSound.soundNamed(conditionSound).play();
+	    NSSound sound = NSSound.soundNamed(conditionSound);
+	    if (sound != null) sound.play();
 	}
 
 	// METAR情報からフライト指数を計算し、表示する
@@ -295,8 +296,8 @@ public class HiBaseAirport extends NSObject
 	int v = 0;
 	HiMetarData[] md;
 	NSArray elements = metarElements(metar); // METARを要素に分ける
-	// A second token equal to "is" is treated as no report.
-	if (elements.count() == 0 || ((String)elements.objectAtIndex(1)).equals("is")) {
+	// A report of fewer than two tokens, or whose second token is "is", is treated as no report.
+	if (elements.count() < 2 || ((String)elements.objectAtIndex(1)).equals("is")) {
 	    return noMetarData(); // METARの情報なし
 	}
 
@@ -565,9 +566,10 @@ public class HiBaseAirport extends NSObject
     }
     
     /**
-     * The report time is taken in the default time zone with the current year and month and
-     * shifted by 9 hours, then compared with now. For example, "120300Z" becomes 12th 12:00, and
-     * now at 14:30 is 2.5 h later, so it is true. Any time after now also counts as latest.
+     * The report time is taken in the default time zone with the current year and month (the
+     * previous month when its day is later than today) and shifted by 9 hours, then compared
+     * with now. For example, "120300Z" becomes 12th 12:00, and now at 14:30 is 2.5 h later, so
+     * it is true. Any time after now also counts as latest.
      */
     boolean isLatestMetar(String time) // 最新のMETARか判別
     {
@@ -581,6 +583,7 @@ public class HiBaseAirport extends NSObject
 	int mi = new Integer(time.substring(4, 6));
 	int y = ngregBefore.yearOfCommonEra();
 	int m = ngregBefore.monthOfYear();
+	if (d > ngregBefore.dayOfMonth()) m--; // 前月のMETAR
 	NSGregorianDate ngreg = new NSGregorianDate(y, m, d, h, mi, 0, NSTimeZone.defaultTimeZone());
 	NSGregorianDate ngregAfter = ngreg.dateByAddingGregorianUnits(0, 0, 0, 9, 0, 0); // 9時間を加算
 	double s = ngregBefore.timeIntervalSinceDate(ngregAfter);
@@ -602,6 +605,7 @@ public class HiBaseAirport extends NSObject
 	int mi = new Integer(time.substring(4, 6));
 	int y = new NSGregorianDate().yearOfCommonEra();
 	int m = new NSGregorianDate().monthOfYear();
+	if (d > new NSGregorianDate().dayOfMonth()) m--; // 前月のMETAR
 	NSGregorianDate ngreg = new NSGregorianDate(y, m, d, h, mi, 0, NSTimeZone.defaultTimeZone());
 	NSGregorianDate ngregLocal = ngreg.dateByAddingGregorianUnits(0, 0, 0, 9, 0, 0);
 	int day = ngregLocal.dayOfMonth(); // 日時抽出

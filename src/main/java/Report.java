@@ -158,7 +158,8 @@ public class Report extends  NSDocument {
 		return;
 	else {
 		if (!animaSound.equals("")) {
-			NSSound.soundNamed(animaSound).play();
+			NSSound sound = NSSound.soundNamed(animaSound);
+			if (sound != null) sound.play();
 			}
 		}
 	}
@@ -204,8 +205,10 @@ public class Report extends  NSDocument {
 		if (((Observe)notification.object()).idNumber() != idNumber) return;
 		pictMax = ((Observe)notification.object()).observedDatas();
 		// While animating, the next tick picks up the new pictMax instead.
-		if (mode == 0)
+		if (mode == 0) {
+			pictNumber = 0;
 			dispWeatherWithNumber(0);
+			}
 		}
 
 	int tag() {
@@ -297,8 +300,10 @@ public class Report extends  NSDocument {
 	}
 
 	void restartAnimation() {
+	// Only the pending tick is rescheduled, so the loop keeps its start picture.
 	stopAnimation();
-	startAnimation();
+	mode = 1;
+	setTimer();
 	}
 
 	// Button Actions
