@@ -94,11 +94,8 @@ public class HiStation extends NSObject{
 		else metarDrawer.close();
 		
 		NSNotificationCenter nc = NSNotificationCenter.defaultCenter();
-		// The Class object is looked up once and cached in the static field, and the selectors
-		// need it as their argument type.
-		Class[] argTypes = {notificationClass != null ? notificationClass :
-							(notificationClass =
-							 classForName("com.apple.cocoa.foundation.NSNotification"))};
+		// The selectors need the notification class as their argument type.
+		Class[] argTypes = {NSNotification.class};
 		nc.addObserver(this,new NSSelector("handleManegerDataChange",argTypes),
 					   "ManegeDataChanged",null);
 		nc.addObserver(this,new NSSelector("handleObserverDataChange",argTypes),
@@ -500,15 +497,4 @@ public class HiStation extends NSObject{
 		NSImage img = thmbnailImage(srcImage,dstSize,isEnabled,newStock,stationIdNumber);
 		monitor[stationIdNumber].setImage(img);
 	}
-	
-	/* class lookup for the notification selectors */
-	static Class classForName(String className){
-		// The checked exception becomes an Error, so callers need no try block.
-		try{
-			return Class.forName(className);
-		} catch (ClassNotFoundException e){
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-	static Class notificationClass = null;
 }

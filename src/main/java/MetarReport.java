@@ -83,7 +83,7 @@ public class MetarReport extends NSDocument{
 		body.setAlphaValue(histation.alphaValue());
 
 		Class[] argType = new Class[1];
-		argType[0] = classForName("com.apple.cocoa.foundation.NSNotification");
+		argType[0] = NSNotification.class;
 		NSNotificationCenter di = NSNotificationCenter.defaultCenter();
 		// These observers are removed in windowShouldClose.
 		di.addObserver(this, new NSSelector("handleManegerDataChange", argType), "ManegeDataChanged", null);
@@ -288,14 +288,5 @@ public class MetarReport extends NSDocument{
 		histation.doReloadMetar(idNumber);
 		reloadIndicator.stopAnimation(this);
 		reloadIndicator.setHidden(true);
-	}
-
-	static Class classForName(String className) {
-		try {
-			return java.lang.Class.forName(className);
-		} catch (ClassNotFoundException exception) {
-			// Turns the checked exception into an Error, so callers need no try block.
-			throw new NoClassDefFoundError(exception.getMessage());
-		}
 	}
 }

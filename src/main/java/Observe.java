@@ -27,10 +27,9 @@ public class Observe extends NSObject {
     NSTimer timer;
     NSSelector selector1;
     /**
-     * The selector must match timerAction(Object), so the argument list is a single Object;
-     * objectClass is looked up once and cached in the static field.
+     * The selector must match timerAction(Object), so the argument list is a single Object.
      */
-    Class [] argumentTypes = {(objectClass == null ?	(objectClass = classForName("java.lang.Object"))  :objectClass)};
+    Class [] argumentTypes = {Object.class};
     String recordFolder;
     int fileNumber = 0;
     int idNumber;
@@ -691,19 +690,4 @@ public class Observe extends NSObject {
             break;
         }
     }
-
-    /**
-     * Turns the checked exception into an error so the lookup can be used in a field initializer.
-     */
-    static Class classForName(String p1) {
-        try {
-            return Class.forName(p1);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-    
-    
-    static Class objectClass;
-
 }

@@ -37,7 +37,7 @@ public class Report extends  NSDocument {
 	double intervalTime, returnTime;
 	int mode, pictMax, pictNumber, startNumber;
 	boolean display;
-	Class[] classTimer = {(Report.objectClass = classForName("java.lang.Object")), };
+	Class[] classTimer = {Object.class};
 	NSSelector selectorTimer;
 	NSTimer timer;
 
@@ -115,7 +115,7 @@ public class Report extends  NSDocument {
 	body.setAlphaValue(histation.alphaValue());
 	display = true;
 	NSNotificationCenter defaultCenter = NSNotificationCenter.defaultCenter();
-	Class[] classParam = {(Report.notificationClass = classForName("com.apple.cocoa.foundation.NSNotification")), };
+	Class[] classParam = {NSNotification.class};
 	defaultCenter.addObserver(this, new NSSelector("handleManegerDataChange", classParam), "ManegeDataChanged", null);
 	defaultCenter.addObserver(this, new NSSelector("handleObserverDataChange", classParam), "ObserveDataChanged", null);
 	selectorTimer = new NSSelector("timerAction", classTimer);
@@ -348,26 +348,5 @@ public class Report extends  NSDocument {
 		pictNumber = pictMax - 1;
 	dispWeatherWithNumber(pictNumber);
 	latestSound();
-	}
-
-	//------------------------------------------------------
-	static Class objectClass;
-	static Class notificationClass;
-	
-	static Class classForName(String className) {
-
-		try {
-		
-			return Class.forName(className);
-		
-			}
-		
-		catch (ClassNotFoundException ex) {
-		
-			// The checked exception becomes an error so this can run in field initializers.
-			throw new NoClassDefFoundError(ex.getMessage());
-		
-			}
-		
 	}
 }
