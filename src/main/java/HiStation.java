@@ -206,9 +206,9 @@ public class HiStation extends NSObject{
 		monitorPanel.saveFrameUsingName("MonitorPanel");
 		NSUserDefaults ud = NSUserDefaults.standardUserDefaults();
 		ud.setBooleanForKey(!monitorPanel.isVisible(),"HideMonitorFlag");
-		// Any state other than 0 (closed) is saved as open, including a drawer that is still
+		// Any state other than closed is saved as open, including a drawer that is still
 		// opening or closing.
-		ud.setBooleanForKey(metarDrawer.state() != 0,"AviationWeather");
+		ud.setBooleanForKey(metarDrawer.state() != NSDrawer.ClosedState,"AviationWeather");
 		ud.synchronize();
 		return true;
 	}
@@ -244,8 +244,8 @@ public class HiStation extends NSObject{
 	}
 	public void actDrawerButton(Object sender){
 		// Nothing happens while the drawer is in state 1 or 3 (opening or closing).
-		if(metarDrawer.state() == 0) metarDrawer.open();
-		else if(metarDrawer.state() == 2) metarDrawer.close();
+		if(metarDrawer.state() == NSDrawer.ClosedState) metarDrawer.open();
+		else if(metarDrawer.state() == NSDrawer.OpenState) metarDrawer.close();
 	}
 	/* methods */
 	void handleObserverDataChange(NSNotification notification){

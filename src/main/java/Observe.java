@@ -678,11 +678,11 @@ public class Observe extends NSObject {
         // runAlert returns 1 for the default button ("continue, ignore the error") and 0 for the
         // alternate one ("quit").
         switch(NSAlertPanel.runAlert("ダウンロードエラー", urlString + "\n\nHiWxStationを実行するにはインターネットに接続されている必要があります。", "エラーを無視して継続", "HiWxStationの終了", null)) {
-        case 0:
+        case NSAlertPanel.AlternateReturn:
             a = NSApplication.sharedApplication();
             a.terminate(o);
             break;
-        case 1:
+        case NSAlertPanel.DefaultReturn:
             ignoreError = true;
             break;
         default:
