@@ -32,10 +32,10 @@ public class AirportList extends NSObject {
         StringBuffer text = new StringBuffer();
         
         for (i=0; i<groupCount; i++) {
-            text.append(new StringBuffer().append("GROUP:").append(groupName(i)).append("\n").toString());
+            text.append("GROUP:" + groupName(i) + "\n");
             for (j=0; j<airportCount(i); j++) {
-                text.append(new StringBuffer().append(airportName(i,j)).append(",").toString());
-                text.append(new StringBuffer().append(airportCode(i,j)).append(",").toString());
+                text.append(airportName(i,j) + ",");
+                text.append(airportCode(i,j) + ",");
                 if (airportTAF(i,j))
                     text.append("YES");
                 else

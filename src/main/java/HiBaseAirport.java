@@ -737,7 +737,6 @@ public class HiBaseAirport extends NSObject
 
 	if (name.length() < 6)
 	    return 10000; // 情報がないと10000
-	String cs = name.substring(0, 3);
 	String hs = name.substring(3, 6);
 	if (hs.equals("///") || hs.equals("XXX"))
 	    return 10000;

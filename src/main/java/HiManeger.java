@@ -1532,7 +1532,7 @@ public class HiManeger extends NSObject {
     boolean isStationNameChanged(int i) {
     	NSMutableArray orgArray = orgStations[i];
     	NSMutableArray newArray = newStations[i];
-    	if (!((String) orgArray.objectAtIndex(0)).equals((String) newArray.objectAtIndex(0)))
+    	if (!((String) orgArray.objectAtIndex(0)).equals(newArray.objectAtIndex(0)))
     		return true;
     	return false;
     }
@@ -1540,7 +1540,7 @@ public class HiManeger extends NSObject {
     boolean isStationURLChanged(int i) {
     	NSMutableArray orgArray = orgStations[i];
     	NSMutableArray newArray = newStations[i];
-    	if (!((String) orgArray.objectAtIndex(1)).equals((String) newArray.objectAtIndex(1)))
+    	if (!((String) orgArray.objectAtIndex(1)).equals(newArray.objectAtIndex(1)))
     		return true;
     	return false;
     }
@@ -1596,7 +1596,7 @@ public class HiManeger extends NSObject {
     boolean isObserveSoundChanged(int i) {
     	NSMutableArray orgArray = orgStations[i];
     	NSMutableArray newArray = newStations[i];
-    	if (!((String) orgArray.objectAtIndex(10)).equals((String) newArray.objectAtIndex(10)))
+    	if (!((String) orgArray.objectAtIndex(10)).equals(newArray.objectAtIndex(10)))
     		return true;
     	return false;
     }
@@ -1691,10 +1691,6 @@ public class HiManeger extends NSObject {
     }
 
     void setReportControll() {
-    	NSMutableArray station = new NSMutableArray();
-        for (int i = 0 ; i < 20; i++)
-        	station.addObject(newStations[i].objectAtIndex(0));
-    	int method = (((Double) newStations[selectReportSt].objectAtIndex(8)).intValue() == 0) ? 0: 1;
     	dispIntervalText.setDoubleValue(newDispInterval);
     	dispIntervalStep.setDoubleValue(newDispInterval);
     	dispReturnText.setDoubleValue(newDispReturn);

@@ -80,7 +80,7 @@ public class HiReporter extends NSObject{
 		}
 		
 		//separator line
-		menu.addItem(new NSMenuItem().separatorItem());
+		menu.addItem(NSMenuItem.separatorItem());
 		//add airports
 		for(int i=0;i<20;i++){
 			initOneAirportMenu(i);
@@ -114,7 +114,7 @@ public class HiReporter extends NSObject{
 		if(!this.station.isObservedStation(i))return;
 		//一つのメニューを追加
 		NSMenuItem item=new NSMenuItem();
-		item.setTitle(new StringBuffer((String)array.objectAtIndex(0)).toString());
+		item.setTitle((String)array.objectAtIndex(0));
 		item.setTarget(this);
 		// The name must match one of actMenu0..19 below.
 		item.setAction(new NSSelector("actMenu"+i, new Class[]{Object.class}));

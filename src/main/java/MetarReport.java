@@ -56,7 +56,7 @@ public class MetarReport extends NSDocument{
 		body.saveFrameUsingName("MetarWindow" + idNumber);
 	}
 
-	public void windowDidResize(com.apple.cocoa.foundation.NSNotification aNotification) {
+	public void windowDidResize(NSNotification aNotification) {
 	}
 
 	public MetarReport() {
@@ -262,7 +262,7 @@ public class MetarReport extends NSDocument{
 		else 
 			color = DEFINE.COLOR_NORMAL;
 
-		attr.setObjectForKey((Object)color,"NSColor");
+		attr.setObjectForKey(color,"NSColor");
 		t.setTypingAttributes(attr);
 	}
 

@@ -85,11 +85,11 @@ public class Observe extends NSObject {
         if (((Double)station.objectAtIndex(3)).intValue() == 0) {
             everyCount = 0;
             everyComplete = false;
-            timer = new NSTimer((double)(afterSecond()), (Object)this, selector1, "HourAction", false);
+            timer = new NSTimer(afterSecond(), this, selector1, "HourAction", false);
             NSRunLoop.currentRunLoop().addTimerForMode(timer, "NSDefaultRunLoopMode");
         }
         else {
-            seconds = (double)(((Double)(station.objectAtIndex(7))).doubleValue() * 60);
+            seconds = ((Double)station.objectAtIndex(7)).doubleValue() * 60;
             timer = new NSTimer(seconds, this, selector1, "IntervalAction", true);
             NSRunLoop.currentRunLoop().addTimerForMode(timer, "NSDefaultRunLoopMode");
         }
@@ -129,11 +129,11 @@ public class Observe extends NSObject {
             everyCount = ((Double)station.objectAtIndex(6)).intValue();
             // These timers are one-shot, so every firing must schedule the next one; the timer
             // field holds only the newest, which is the one stopObserve invalidates.
-            timer = new NSTimer((double)(afterSecond()), (Object)this, selector1, null, false);
+            timer = new NSTimer(afterSecond(), this, selector1, null, false);
             NSRunLoop.currentRunLoop().addTimerForMode(timer, "NSDefaultRunLoopMode");
         }
         else {
-            seconds = ((Double)station.objectAtIndex(5)).doubleValue() * (double)60;
+            seconds = ((Double)station.objectAtIndex(5)).doubleValue() * 60;
             timer = new NSTimer(seconds, this, selector1, null, false);
             NSRunLoop.currentRunLoop().addTimerForMode(timer, "NSDefaultRunLoopMode");
         }
@@ -547,37 +547,22 @@ public class Observe extends NSObject {
     }
     
     static void downloadAnimation() {
-        NSImage ni1 = NSImage.imageNamed("radar1");
-        NSApplication a1 = NSApplication.sharedApplication();
-        a1.setApplicationIconImage(ni1);
+        NSApplication application = NSApplication.sharedApplication();
+        application.setApplicationIconImage(NSImage.imageNamed("radar1"));
         waitAmoment();
-        NSImage ni2 = NSImage.imageNamed("radar2");
-        a1 = NSApplication.sharedApplication();
-        a1.setApplicationIconImage(ni2);
+        application.setApplicationIconImage(NSImage.imageNamed("radar2"));
         waitAmoment();
-        NSImage ni3 = NSImage.imageNamed("radar3");
-        a1 = NSApplication.sharedApplication();
-        a1.setApplicationIconImage(ni3);
+        application.setApplicationIconImage(NSImage.imageNamed("radar3"));
         waitAmoment();
-        NSImage ni4 = NSImage.imageNamed("radar4");
-        a1 = NSApplication.sharedApplication();
-        a1.setApplicationIconImage(ni4);
+        application.setApplicationIconImage(NSImage.imageNamed("radar4"));
         waitAmoment();
-        NSImage ni5 = NSImage.imageNamed("radar5");
-        a1 = NSApplication.sharedApplication();
-        a1.setApplicationIconImage(ni5);
+        application.setApplicationIconImage(NSImage.imageNamed("radar5"));
         waitAmoment();
-        NSImage ni6 = NSImage.imageNamed("radar6");
-        a1 = NSApplication.sharedApplication();
-        a1.setApplicationIconImage(ni6);
+        application.setApplicationIconImage(NSImage.imageNamed("radar6"));
         waitAmoment();
-        NSImage ni7 = NSImage.imageNamed("radar7");
-        a1 = NSApplication.sharedApplication();
-        a1.setApplicationIconImage(ni7);
+        application.setApplicationIconImage(NSImage.imageNamed("radar7"));
         waitAmoment();
-        NSImage ni0 = NSImage.imageNamed("radar0");
-        a1 = NSApplication.sharedApplication();
-        a1.setApplicationIconImage(ni0);
+        application.setApplicationIconImage(NSImage.imageNamed("radar0"));
     }
     
     /**
@@ -647,8 +632,8 @@ public class Observe extends NSObject {
         oldFile = recordFolder + "/" + stationName +"_0" + "." + extension;
         weather = new NSImage(oldFile, true);
         // A zero width or height means the _0 file could not be loaded; callers then get null.
-        if (weather.size().width() == (float)0 ||
-        weather.size().height() == (float)0)
+        if (weather.size().width() == 0 ||
+        weather.size().height() == 0)
             return null;
         else
             return weather;
@@ -668,19 +653,14 @@ public class Observe extends NSObject {
     }
 
     static void downloadError(String urlString, Object object) {
-        NSApplication a;
-        Object o;
-
         if (ignoreError)
             return;
 
-        o = object;
         // runAlert returns 1 for the default button ("continue, ignore the error") and 0 for the
         // alternate one ("quit").
         switch(NSAlertPanel.runAlert("ダウンロードエラー", urlString + "\n\nHiWxStationを実行するにはインターネットに接続されている必要があります。", "エラーを無視して継続", "HiWxStationの終了", null)) {
         case NSAlertPanel.AlternateReturn:
-            a = NSApplication.sharedApplication();
-            a.terminate(o);
+            NSApplication.sharedApplication().terminate(object);
             break;
         case NSAlertPanel.DefaultReturn:
             ignoreError = true;

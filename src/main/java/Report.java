@@ -101,7 +101,7 @@ public class Report extends  NSDocument {
 	void initReport(int theNumber, HiStation theStation) {
 	idNumber = theNumber;
 	histation = theStation;
-	station = (NSArray)histation.stations()[idNumber];
+	station = histation.stations()[idNumber];
 	recordFolder = histation.recordFolder();
 	intervalTime = histation.dispInterval();
 	returnTime = histation.dispReturn();
@@ -166,7 +166,7 @@ public class Report extends  NSDocument {
 
 	void handleManegerDataChange(NSNotification notification) {
 		if (((HiManeger)notification.object()).isStationNameChanged(idNumber)) {
-			station = (NSArray)histation.stations()[idNumber];
+			station = histation.stations()[idNumber];
 			body.setTitle((String)station.objectAtIndex(0));
 			}
 		if (((HiManeger)notification.object()).isRecordFolderChanged())
