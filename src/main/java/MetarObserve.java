@@ -31,14 +31,14 @@ public class MetarObserve extends NSObject
     String recordFolder;
 
     /**
-     * This must run before startObserve; int1 indexes histation.airports().
+     * This must run before startObserve; idNumber indexes histation.airports().
      */
-    public void initObserve(int int1, boolean bool, HiStation histat)
+    public void initObserve(int idNumber, boolean firstAccess, HiStation histation)
     {
         selector1 = new NSSelector("timerAction", selectorArgTypes);
-        idNumber = int1;
-        firstAccess = bool;
-        histation = histat;
+        this.idNumber = idNumber;
+        this.firstAccess = firstAccess;
+        this.histation = histation;
         recordFolder = histation.recordFolder();
         airport = (Airport)histation.airports().objectAtIndex(idNumber);
     }//initObserve
@@ -53,18 +53,18 @@ public class MetarObserve extends NSObject
     {
         if (!airport.isValid())
             return;
-        String str1, str2, str3;
-        str1 = airport.name();
-        str2 = "metar";
+        String firstPart, extension, fileName;
+        firstPart = airport.name();
+        extension = "metar";
 
-        File file1;
+        File file;
         fileNumber = 0;
         // The history files are name_0 to name_9, with _0 the newest. Counting the existing ones
         // restores fileNumber across restarts.
-        for (int int1=0; int1<10; int1++) {
-            str3 = recordFolder+"/"+str1+"_"+Integer.toString(int1)+"."+str2;
-            file1 = new File(str3);
-            if (file1.exists())
+        for (int i=0; i<10; i++) {
+            fileName = recordFolder+"/"+firstPart+"_"+Integer.toString(i)+"."+extension;
+            file = new File(fileName);
+            if (file.exists())
                 fileNumber++;
         }
         everyCount = 0;
@@ -115,62 +115,62 @@ public class MetarObserve extends NSObject
 
     boolean timerAction(Object obj) // タイマーアクション
     {
-        boolean bool = true;
+        boolean result = true;
         if (!everyComplete)
-            bool = doDownloadMETAR();
+            result = doDownloadMETAR();
         resetTimer();
-        return bool;
+        return result;
     }//timerAction
 
     boolean doDownloadMETAR() // データ取得
     {
-        String str1, str2, str3, str4;
-        str1 = airport.name();
-        str2 = airport.code().toUpperCase();
-        // The reply from this source is trimmed line by line (bool1 true). The fallback page has a
-        // different layout and is trimmed at '=' instead.
-        str2 = "http://weather.noaa.gov/cgi-bin/mgetmetar.pl?cccc=" + str2;
+        String firstPart, url, tempFileName, deleteFileName;
+        firstPart = airport.name();
+        url = airport.code().toUpperCase();
+        // The reply from this source is trimmed line by line (primary true). The fallback page has
+        // a different layout and is trimmed at '=' instead.
+        url = "http://weather.noaa.gov/cgi-bin/mgetmetar.pl?cccc=" + url;
         String extension = "metar";
-        str3 = recordFolder+"/"+str1+"."+extension;
-        boolean bool1 = downloadData(str2, str3, true);
+        tempFileName = recordFolder+"/"+firstPart+"."+extension;
+        boolean downloaded = downloadData(url, tempFileName, true);
         // ↑で取得できない場合は、↓から取得
-        if (!bool1) {
-            str2 = airport.code().toLowerCase();
-            str2 = "http://dcsky.wni.co.jp/SKY_RC/i/metar/" + str2 + ".html";
-            bool1 = downloadData(str2, str3, false);
-            if (!bool1) {
+        if (!downloaded) {
+            url = airport.code().toLowerCase();
+            url = "http://dcsky.wni.co.jp/SKY_RC/i/metar/" + url + ".html";
+            downloaded = downloadData(url, tempFileName, false);
+            if (!downloaded) {
                 System.out.println("METAR"+":"+airport.code().toUpperCase()+" Download error.");
                 return false;
             }
         }
         // The download lands in name.metar and is compared with name_0 before any file is rotated.
-        String str5 = recordFolder+"/"+str1+"_"+Integer.toString(0)+"."+extension;
-        int int1 = compareFileContents(str3, str5);
-        if (int1 == 1) { // 2つのMETARファイルが違う場合
+        String oldFileName = recordFolder+"/"+firstPart+"_"+Integer.toString(0)+"."+extension;
+        int stat = compareFileContents(tempFileName, oldFileName);
+        if (stat == 1) { // 2つのMETARファイルが違う場合
             // History is capped at 10. name_9 is deleted first so that the shift has a free target
             // for name_8.
-            int int2 = 10;
+            int max = 10;
             fileNumber++;
-            if (fileNumber > int2) {
-                fileNumber = int2;
-                str4 = str1+"_"+Integer.toString(int2-1)+"."+extension;
-                File file1 = new File(recordFolder, str4);
-                boolean bool3 = file1.delete();
-                if (bool3 == false) {
-                    System.out.println("WxStation: Oldfile(" + str4 + ") delete error.");
+            if (fileNumber > max) {
+                fileNumber = max;
+                deleteFileName = firstPart+"_"+Integer.toString(max-1)+"."+extension;
+                File deleteFile = new File(recordFolder, deleteFileName);
+                boolean deleted = deleteFile.delete();
+                if (deleted == false) {
+                    System.out.println("WxStation: Oldfile(" + deleteFileName + ") delete error.");
                     return false;
                 }
             }
             // After the shift, name_0 is free for the new file.
-            boolean bool2 = increaseFileName(fileNumber, recordFolder, str1, extension);
-            if (bool2 == false) {
+            boolean shifted = increaseFileName(fileNumber, recordFolder, firstPart, extension);
+            if (shifted == false) {
                 System.out.println("WxStation: Oldfile rename error.");
                 return false;
             }
-            File file2 = new File(str3);
-            File file3 = new File(str5);
-            boolean bool3 = file2.renameTo(file3);
-            if (bool3 == false) {
+            File tempFile = new File(tempFileName);
+            File oldFile = new File(oldFileName);
+            boolean renamed = tempFile.renameTo(oldFile);
+            if (renamed == false) {
                 System.out.println("WxStation: Newfile rename2 error.");
                 return false;
             }
@@ -178,12 +178,12 @@ public class MetarObserve extends NSObject
             if ( airport.isTAF() )
                 downloadTAF();
             //--- ここまで----------------------------------
-        } else if (int1 == 0) {
+        } else if (stat == 0) {
             // When the content is identical, the downloaded file is dropped and the history is
             // untouched. Listeners are still notified, and false means nothing new arrived.
-            File file1 = new File(str3);
-            boolean bool3 = file1.delete();
-            if (bool3 == false)
+            File tempFile = new File(tempFileName);
+            boolean deleted = tempFile.delete();
+            if (deleted == false)
                 System.out.println("WxStation: Newfile delete error.");
             postDataChanged();
             return false;
@@ -206,50 +206,50 @@ public class MetarObserve extends NSObject
     // 新TAF-L取得
     boolean doDownloadTAFLong()
     {
-        String nazzo = airport.name();
-        String godore = airport.code().toUpperCase();
-        godore = "http://weather.noaa.gov/cgi-bin/mgettaf.pl?cccc=" + godore;
+        String firstPart = airport.name();
+        String url = airport.code().toUpperCase();
+        url = "http://weather.noaa.gov/cgi-bin/mgettaf.pl?cccc=" + url;
         String extension = "tafl";
-        String chken = recordFolder+"/"+nazzo+"."+extension;
-        boolean bool = downloadData(godore, chken, true);
-        if ( !bool ) {
+        String tempFileName = recordFolder+"/"+firstPart+"."+extension;
+        boolean downloaded = downloadData(url, tempFileName, true);
+        if ( !downloaded ) {
             System.out.println("TAF-L"+":"+airport.code().toUpperCase()+" Download error.");
             return false;
         }
-        return downloadTAFSub(nazzo, extension, chken);
+        return downloadTAFSub(firstPart, extension, tempFileName);
     }//doDownloadTAFLong
 
     // 新TAF-S取得
     boolean doDownloadTAFShort()
     {
-        String nazzo = airport.name();
-        String godore = airport.code().toUpperCase();
-        godore = "http://weather.noaa.gov/cgi-bin/mgetstaf.pl?cccc=" + godore;
+        String firstPart = airport.name();
+        String url = airport.code().toUpperCase();
+        url = "http://weather.noaa.gov/cgi-bin/mgetstaf.pl?cccc=" + url;
         String extension = "tafs";
-        String chken = recordFolder+"/"+nazzo+"."+extension;
-        boolean bool = downloadData(godore, chken, true);
-        if ( !bool ) {
+        String tempFileName = recordFolder+"/"+firstPart+"."+extension;
+        boolean downloaded = downloadData(url, tempFileName, true);
+        if ( !downloaded ) {
             System.out.println("TAF-S"+":"+airport.code().toUpperCase()+" Download error.");
             return false;
         }
-        return downloadTAFSub(nazzo, extension, chken);
+        return downloadTAFSub(firstPart, extension, tempFileName);
     }//doDownloadTAFShort
 
     // 取得した新TAFファイルを保存用のファイル名に置き換える
-    boolean downloadTAFSub(String str1, String extension, String str2)
+    boolean downloadTAFSub(String firstPart, String extension, String tempFileName)
     {
-        boolean bool;
+        boolean renamed;
         // 手っ取り早くファイルを削除してしまう
-        String chken_0 = recordFolder+"/"+str1+"_"+Integer.toString(0)+"."+extension;
+        String tafFileName = recordFolder+"/"+firstPart+"_"+Integer.toString(0)+"."+extension;
         // TAF keeps only name_0. It is deleted first because renameTo can fail while the target
         // exists.
-        File ixy = new File(chken_0);
-        ixy.delete();
+        File oldFile = new File(tafFileName);
+        oldFile.delete();
         // 新TAFファイルをTAFファイルにリネーム
-        File file1 = new File(str2);
-        File file2 = new File(chken_0);
-        bool = file1.renameTo(file2);
-        if (bool == false) {
+        File tempFile = new File(tempFileName);
+        File tafFile = new File(tafFileName);
+        renamed = tempFile.renameTo(tafFile);
+        if (renamed == false) {
             System.out.println("WxStation: Newfile rename2 error.");
             return false;
         }
@@ -262,56 +262,56 @@ public class MetarObserve extends NSObject
     }//doReload
 
     // 保存済みファイルの番号を1つずつ繰り上げる
-    static boolean increaseFileName(int int1, String str1, String str2, String str3)
+    static boolean increaseFileName(int maxNumber, String recordFolder, String firstPart, String extension)
     {
-        File file1, file2;
-        String str4, str5;
-        boolean bool1;
+        File file, anotherFile;
+        String oldName, newName;
+        boolean renamed;
         // Renames run from the highest index down, so each target was vacated one step earlier.
         // For fileNumber 3, _1 becomes _2, then _0 becomes _1. A failure stops midway.
-        for (int int2 = int1-1; int2 > 0; int2--) {
-            str4 = str1+"/"+str2+"_"+Integer.toString(int2-1)+"."+str3;
-            file1 = new File(str4);
-            str5 = str1+"/"+str2+"_"+Integer.toString(int2)+"."+str3;
-            file2 = new File(str5);
-            bool1 = file1.renameTo(file2);
-            if (bool1 == false) {
+        for (int i = maxNumber-1; i > 0; i--) {
+            oldName = recordFolder+"/"+firstPart+"_"+Integer.toString(i-1)+"."+extension;
+            file = new File(oldName);
+            newName = recordFolder+"/"+firstPart+"_"+Integer.toString(i)+"."+extension;
+            anotherFile = new File(newName);
+            renamed = file.renameTo(anotherFile);
+            if (renamed == false) {
                 return false;
             }
         }
         return true;
     }//increaseFileName
 
-    static int compareFileContents(String str1, String str2) // 2つのファイルを比較する
+    static int compareFileContents(String newFileName, String oldFileName) // 2つのファイルを比較する
     {
         // A missing name_0 counts as different, so the first download always starts the history.
-        File file1 = new File(str2);
-        if (!file1.exists())
+        File oldFile = new File(oldFileName);
+        if (!oldFile.exists())
             return 1;
-        int int1, int2;
-        int int3 = 0;
+        int c1, c2;
+        int result = 0;
         FileInputStream fstream1 = null;
         FileInputStream fstream2 = null;
         try {
-            fstream1 = new FileInputStream(str1);
-            fstream2 = new FileInputStream(str2);
+            fstream1 = new FileInputStream(newFileName);
+            fstream2 = new FileInputStream(oldFileName);
             // Returns 0 when the files match, 1 at the first differing byte or when either file
             // ends first, and -1 on any exception.
-            while ((int1 = fstream1.read()) != -1) {
-                if ((int2 = fstream2.read()) == -1) {
-                    int3 = 1;
+            while ((c1 = fstream1.read()) != -1) {
+                if ((c2 = fstream2.read()) == -1) {
+                    result = 1;
                     break;
                 }
-                if (int1 != int2) {
-                    int3 = 1;
+                if (c1 != c2) {
+                    result = 1;
                     break;
                 }
             }
-            if (int3 == 0 && fstream2.read() != -1)
-                int3 = 1;
+            if (result == 0 && fstream2.read() != -1)
+                result = 1;
             fstream1.close();
             fstream2.close();
-            return int3;
+            return result;
         } catch (Exception exception) {
             try {
                 fstream1.close();
@@ -321,25 +321,25 @@ public class MetarObserve extends NSObject
         }
     }//compareFileContents
 
-    boolean downloadData(String str1, String str2, boolean bool1)
+    boolean downloadData(String urlString, String fileName, boolean primary)
     {
         InputStream istream = null;
         BufferedInputStream bistream = null;
-        int int1, int2;
-        StringBuffer strbuff1 = new StringBuffer();
+        int c, i;
+        StringBuffer buffer = new StringBuffer();
         try {
-            URL url1 = new URL(str1);
-            URLConnection urlconnect1 = url1.openConnection();
-            istream = urlconnect1.getInputStream();
+            URL url = new URL(urlString);
+            URLConnection connection = url.openConnection();
+            istream = connection.getInputStream();
             bistream = new BufferedInputStream(istream);
         } catch (Exception exception1) {
             return false;
         }
         try {
-            while ((int1 = bistream.read()) != -1) {
+            while ((c = bistream.read()) != -1) {
                 // Each byte becomes one char and write(int) keeps the low 8 bits, so the saved
                 // file holds the received bytes unchanged.
-                strbuff1.append((char)int1);
+                buffer.append((char)c);
             }
             bistream.close();
         } catch (Exception exception2) {
@@ -350,51 +350,51 @@ public class MetarObserve extends NSObject
             return false;
         }
 
-        if (bool1) {
+        if (primary) {
             // Keeps the text from the last occurrence of the airport code to the end of its line; a
             // reply with no line break after it is refused.
-            int intval1 = strbuff1.toString().lastIndexOf(airport.code());
-            if ( intval1 == -1 ) {
+            int index = buffer.toString().lastIndexOf(airport.code());
+            if ( index == -1 ) {
                 return false;
             }
-            strbuff1.delete(0, intval1);
-            intval1 = strbuff1.toString().indexOf("\n");
-            if ( intval1 == -1 ) {
+            buffer.delete(0, index);
+            index = buffer.toString().indexOf("\n");
+            if ( index == -1 ) {
                 return false;
             }
-            strbuff1.delete(intval1, strbuff1.length());
+            buffer.delete(index, buffer.length());
             if (histation.useSecondary() == false) {
                 // Char 4 must be the space after a four-letter code. Without the secondary source,
                 // the line is replaced by a notice. With it, false is returned so the caller tries
                 // the fallback.
-                if (strbuff1.charAt(4) != ' ')
-                    strbuff1.replace(4, strbuff1.length(), " is not available in this system.");
+                if (buffer.charAt(4) != ' ')
+                    buffer.replace(4, buffer.length(), " is not available in this system.");
             } else {
-                if (strbuff1.charAt(4) != ' ')
+                if (buffer.charAt(4) != ' ')
                     return false;
             }
         } else {
             // 空港コードより前の部分を削除
-            String str_tmp = airport.code() + " ";
+            String codeWithSpace = airport.code() + " ";
             // The fallback page is cut from "CODE " up to, but excluding, '='; a page without '=' is
             // refused.
-            int intval1 = strbuff1.toString().indexOf(str_tmp);
-            if ( intval1 == -1 ) {
+            int index = buffer.toString().indexOf(codeWithSpace);
+            if ( index == -1 ) {
                 System.out.println("MetarObserve:"+"downloadData Found no data");
                 return false;
             }
-            strbuff1.delete(0, intval1);
-            intval1 = strbuff1.toString().indexOf("=");
-            if ( intval1 == -1 ) {
+            buffer.delete(0, index);
+            index = buffer.toString().indexOf("=");
+            if ( index == -1 ) {
                 return false;
             }
-            strbuff1.delete(intval1, strbuff1.length());
+            buffer.delete(index, buffer.length());
         }
         FileOutputStream ostream = null;
         try {
-            ostream = new FileOutputStream(str2);
-            for (int2=0; int2<strbuff1.length(); int2++) {
-                ostream.write(strbuff1.charAt(int2));
+            ostream = new FileOutputStream(fileName);
+            for (i=0; i<buffer.length(); i++) {
+                ostream.write(buffer.charAt(i));
             }
             ostream.close();
         } catch (Exception exception1) {
