@@ -1789,7 +1789,7 @@ public class HiManeger extends NSObject {
     	} else
     		isGroupSelect = false;
         // airports of the group not already used in another slot
-        NSMutableArray industry = new NSMutableArray();
+        NSMutableArray names = new NSMutableArray();
         // The name popup lists airports of the selected group that are not used by another valid
         // slot. The current slot's own name stays selectable, so one airport cannot be picked for
         // two slots.
@@ -1805,10 +1805,10 @@ public class HiManeger extends NSObject {
 					}
 				}
         	if (!found)
-        		industry.addObject(apList.name(i));
+        		names.addObject(apList.name(i));
 			}
 		metarNamePopup.removeAllItems();
-		metarNamePopup.addItemsWithTitles(industry);
+		metarNamePopup.addItemsWithTitles(names);
 		metarNamePopup.selectItemWithTitle(ap.name());
 		metarCodeText.setStringValue(ap.code());
 		metarTAFCheck.setState(ap.isTAF() ? 1 : 0);

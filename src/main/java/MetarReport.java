@@ -84,33 +84,33 @@ public class MetarReport extends NSDocument{
 
 		Class[] argType = new Class[1];
 		argType[0] = NSNotification.class;
-		NSNotificationCenter di = NSNotificationCenter.defaultCenter();
+		NSNotificationCenter defaultCenter = NSNotificationCenter.defaultCenter();
 		// These observers are removed in windowShouldClose.
-		di.addObserver(this, new NSSelector("handleManegerDataChange", argType), "ManegeDataChanged", null);
-		di.addObserver(this, new NSSelector("handleMetarDataChange", argType), "MetarDataChanged",null);
+		defaultCenter.addObserver(this, new NSSelector("handleManegerDataChange", argType), "ManegeDataChanged", null);
+		defaultCenter.addObserver(this, new NSSelector("handleMetarDataChange", argType), "MetarDataChanged",null);
 		dispWeather();
 	}
 
-	void handleManegerDataChange(NSNotification de) {
-		if(((HiManeger)de.object()).isAirportNameChanged(idNumber)) {
+	void handleManegerDataChange(NSNotification notification) {
+		if(((HiManeger)notification.object()).isAirportNameChanged(idNumber)) {
 			airport = (Airport)histation.airports().objectAtIndex(idNumber);
 			body.setTitle(airport.name());
 		}
 
-		if(((HiManeger)de.object()).isRecordFolderChanged()) {
-			recordFolder = ((HiManeger)de.object()).recordFolder();
+		if(((HiManeger)notification.object()).isRecordFolderChanged()) {
+			recordFolder = ((HiManeger)notification.object()).recordFolder();
 		}
 
-		if(((HiManeger)de.object()).isAlphaChanged())
-			body.setAlphaValue(((HiManeger)de.object()).alphaValue());
+		if(((HiManeger)notification.object()).isAlphaChanged())
+			body.setAlphaValue(((HiManeger)notification.object()).alphaValue());
 
-		if(((HiManeger)de.object()).isHideWindowChanged())
-			body.setHidesOnDeactivate(((HiManeger)de.object()).hideWindow());
+		if(((HiManeger)notification.object()).isHideWindowChanged())
+			body.setHidesOnDeactivate(((HiManeger)notification.object()).hideWindow());
 	}
 
-	void handleMetarDataChange(NSNotification de) {
+	void handleMetarDataChange(NSNotification notification) {
 		// Every report receives this notification; only the matching id redraws.
-		if(((MetarObserve)de.object()).idNumber() != idNumber)
+		if(((MetarObserve)notification.object()).idNumber() != idNumber)
 			return;
 
 		dispWeather();
