@@ -1,30 +1,30 @@
 // METARをもとに、飛行の困難の程度を示す数値を算出する
 public class HiVisualFlightIndex
 {
-    final float MAXVISI = (float)10000.0;
-    final float MINVISI = (float)5000.0;
-    final float MAXCLOUD = (float)5000.0;
-    final float MINCLOUD = (float)1000.0;
-    final float MAXWIND = (float)36.0;
-    final float BESTWIND = (float)12.0;
-    final float MAXTEMP = (float)40.0;
-    final float BESTTEMP = (float)15.0;
+    final float MAXVISI = 10000.0f;
+    final float MINVISI = 5000.0f;
+    final float MAXCLOUD = 5000.0f;
+    final float MINCLOUD = 1000.0f;
+    final float MAXWIND = 36.0f;
+    final float BESTWIND = 12.0f;
+    final float MAXTEMP = 40.0f;
+    final float BESTTEMP = 15.0f;
 
-    final float WEIGHTVISI = (float)1.0;
-    final float WEIGHTCLOUD = (float)1.0;
-    final float WEIGHTGUST = (float)0.7;
-    final float WEIGHTWINDLOWER = (float)0.1;
-    final float WEIGHTWINDUPPER = (float)0.3;
-    final float WEIGHTWXHEAVY = (float)0.3;
-    final float WEIGHTWXMEDIUM = (float)0.2;
-    final float WEIGHTWXLIGHT = (float)0.1;
-    final float WEIGHTTEMPUPPER = (float)0.1;
-    final float WEIGHTTEMPLOWER = (float)0.05;
+    final float WEIGHTVISI = 1.0f;
+    final float WEIGHTCLOUD = 1.0f;
+    final float WEIGHTGUST = 0.7f;
+    final float WEIGHTWINDLOWER = 0.1f;
+    final float WEIGHTWINDUPPER = 0.3f;
+    final float WEIGHTWXHEAVY = 0.3f;
+    final float WEIGHTWXMEDIUM = 0.2f;
+    final float WEIGHTWXLIGHT = 0.1f;
+    final float WEIGHTTEMPUPPER = 0.1f;
+    final float WEIGHTTEMPLOWER = 0.05f;
 
-    final float VOLUME_FEW = (float)0.25;
-    final float VOLUME_SCT = (float)0.5;
-    final float VOLUME_BKN = (float)0.75;
-    final float VOLUME_OVC = (float)1.0;
+    final float VOLUME_FEW = 0.25f;
+    final float VOLUME_SCT = 0.5f;
+    final float VOLUME_BKN = 0.75f;
+    final float VOLUME_OVC = 1.0f;
     final int NOWEATHER = 0;
     final int LIGHTWX = 1;
     final int MEDIUMWX = 2;
@@ -60,23 +60,23 @@ public class HiVisualFlightIndex
     }//HiVisualFlightIndex()
 
     /**
-     * hidata1 to hidata3 are read as three cloud layers (height and cover text), hidata4 as the
-     * wind group, hidata5 as the weather state and hidata6 as the temperature.
+     * cloud1 to cloud3 are read as three cloud layers (height and cover text), wind as the wind
+     * group, wx as the weather state and temp as the temperature.
      */
-    HiVisualFlightIndex(int int1, HiMetarData hidata1, HiMetarData hidata2, HiMetarData hidata3, HiMetarData hidata4, HiMetarData hidata5, HiMetarData hidata6)
+    HiVisualFlightIndex(int visi, HiMetarData cloud1, HiMetarData cloud2, HiMetarData cloud3, HiMetarData wind, HiMetarData wx, HiMetarData temp)
     {
-        setVisibility(int1);
-        float flt1 = hidata1.number();
-        float flt2 = hidata2.number();
-        float flt3 = hidata3.number();
+        setVisibility(visi);
+        float height1 = cloud1.number();
+        float height2 = cloud2.number();
+        float height3 = cloud3.number();
         // The height is cast to int only for cloudVolume's below-1000 test.
-        float flt4 = cloudVolume(hidata1.text(), (int)flt1);
-        float flt5 = cloudVolume(hidata2.text(), (int)flt2);
-        float flt6 = cloudVolume(hidata3.text(), (int)flt3);
-        setCeiling(calculateCeiling(new float[] {flt1,flt2,flt3}, new float[] {flt4,flt5,flt6}));
-        setWindSpeed(calculateWindSpeed(windSpeed(hidata4.text()), gustSpeed(hidata4.text())));
-        setWeather(hidata5.state());
-        setTemperature(hidata6.number());
+        float volume1 = cloudVolume(cloud1.text(), (int)height1);
+        float volume2 = cloudVolume(cloud2.text(), (int)height2);
+        float volume3 = cloudVolume(cloud3.text(), (int)height3);
+        setCeiling(calculateCeiling(new float[] {height1,height2,height3}, new float[] {volume1,volume2,volume3}));
+        setWindSpeed(calculateWindSpeed(windSpeed(wind.text()), gustSpeed(wind.text())));
+        setWeather(wx.state());
+        setTemperature(temp.number());
     }//HiVisualFlightIndex()
 
     //===== メソッド群（呼び出す専用） =============================
@@ -85,173 +85,169 @@ public class HiVisualFlightIndex
         // Result is 100 × the mean of the visibility and ceiling ratios × the wind, weather and
         // temperature factors. Visibility 5000 and ceiling 1000 with the other values at their
         // best give 100 × (0.5 + 0.5) / 2 = 50.
-        float flt1;
-        float flt2;
-        float flt3;
-        float flt4;
-        float flt5;
-        float flt6;
+        float visiRate;
+        float cloudRate;
+        float work;
+        float weatherRate;
+        float tempRate;
+        float rate;
         if (visibility > MAXVISI)
-            flt1 = (float)MAXVISI;
+            visiRate = MAXVISI;
         else
-            flt1 = visibility;
-        float ret = (float)((float)(flt1 + 0))/(float)(0 + MAXVISI);
-        flt1 = ret * WEIGHTVISI;
+            visiRate = visibility;
+        float value = visiRate / MAXVISI;
+        visiRate = value * WEIGHTVISI;
         if (ceiling > MAXCLOUD)
-            flt2 = (float)MAXCLOUD;
+            cloudRate = MAXCLOUD;
         else
-            flt2 = ceiling;
+            cloudRate = ceiling;
         // The offset keeps a low ceiling from zeroing the score: ceiling 0 still gives 3000 / 8000
         // = 0.375.
-        flt3 = (float)3000.0; // 雲高評価のオフセット
-        flt2 = (float)((float)(flt2 + flt3) / (float)(MAXCLOUD + flt3));
-        flt2 *= WEIGHTCLOUD;
-        flt3 = (float)BESTWIND;
+        work = 3000.0f; // 雲高評価のオフセット
+        cloudRate = (cloudRate + work) / (MAXCLOUD + work);
+        cloudRate *= WEIGHTCLOUD;
+        work = BESTWIND;
         // The distance from BESTWIND is scaled by MAXWIND - BESTWIND = 24, and wind above BESTWIND
         // weighs three times more. 24 gives 1 - 0.5 × 0.3 = 0.85, while 6 gives 1 - 0.25 × 0.1 =
         // 0.975.
-        ret = (float)Math.abs((double)(windspeed - flt3));
-        flt3 = (ret/(MAXWIND - BESTWIND));
+        value = Math.abs(windspeed - work);
+        work = (value/(MAXWIND - BESTWIND));
         if (windspeed > BESTWIND)
-            ret = (float)((float)1.0 - (float)(flt3 * WEIGHTWINDUPPER));
+            value = 1.0f - work * WEIGHTWINDUPPER;
         else
-            ret = (float)((float)1.0 - (float)(flt3 * WEIGHTWINDLOWER));
-        flt3 = ret;
-        ret = (float)1.0;
+            value = 1.0f - work * WEIGHTWINDLOWER;
+        work = value;
+        value = 1.0f;
         // A weather value outside 1 to 3 leaves this factor at 1.0.
         if (weather == HEAVYWX)
-            ret = (float)(ret + ((float)WEIGHTWXHEAVY * -1));
+            value = value + (WEIGHTWXHEAVY * -1);
         else if (weather == LIGHTWX)
-            ret = (float)(ret + ((float)WEIGHTWXLIGHT * -1));
+            value = value + (WEIGHTWXLIGHT * -1);
         else if (weather == MEDIUMWX)
-            ret = (float)(ret + ((float)WEIGHTWXMEDIUM * -1));
-        flt4 = ret; // 天候係数
-        ret = (float)1.0;
+            value = value + (WEIGHTWXMEDIUM * -1);
+        weatherRate = value; // 天候係数
+        value = 1.0f;
         // No penalty applies between 0 and BESTTEMP. 40 gives 1 - 1 × 0.1 = 0.9, and -25 gives 1 -
         // 1 × 0.05 = 0.95.
         if (temperature > BESTTEMP)
-            ret = (float)(ret + ((float)((float)(temperature + (float)(BESTTEMP * -1))/(MAXTEMP + (float)(BESTTEMP * -1))) * WEIGHTTEMPUPPER) * -1);
+            value = value + ((temperature + (BESTTEMP * -1))/(MAXTEMP + (BESTTEMP * -1)) * WEIGHTTEMPUPPER) * -1;
         else if (temperature < 0)
-            ret = (float)(ret + ((float)((float)Math.abs((double)temperature)/(float)25.0) * (float)WEIGHTTEMPLOWER) * -1);//低温側の基準0℃を25℃として係数計算
-        flt5 = ret;
-        flt6 = (float)(flt3 * flt5 * flt4);
-        ret = 100;
+            value = value + (Math.abs(temperature)/25.0f * WEIGHTTEMPLOWER) * -1;//低温側の基準0℃を25℃として係数計算
+        tempRate = value;
+        rate = work * tempRate * weatherRate;
+        value = 100;
         // Adding 0.5 before the int cast rounds a non-negative result to the nearest integer.
-        return (int)((float)(ret * (float)((float)(flt1 + flt2)/2) * flt6) + (float)0.5);// 困難度の算出、小数点以下は四捨五入
+        return (int)(value * ((visiRate + cloudRate)/2) * rate + 0.5f);// 困難度の算出、小数点以下は四捨五入
     }//flightIndex
 
-    void setTemperature(float flt)
+    void setTemperature(float temp)
     {
-        temperature = flt;
+        temperature = temp;
     }//setTemperature
 
-    void setWeather(int int1)
+    void setWeather(int wx)
     {
-        weather = int1;
+        weather = wx;
     }//setWeather
 
-    void setWindSpeed(float flt)
+    void setWindSpeed(float speed)
     {
-        windspeed = flt;
+        windspeed = speed;
     }//setWindSpeed
 
-    void setWindSpeed(float flt1, float flt2)
+    void setWindSpeed(float mean, float gust)
     {
-        setWindSpeed(calculateWindSpeed(flt1, flt2));
+        setWindSpeed(calculateWindSpeed(mean, gust));
     }//setWindSpeed
 
-    void setCeiling(float flt)
+    void setCeiling(float height)
     {
-        ceiling = flt;
+        ceiling = height;
     }//setCeiling
 
-    void setVisibility(float flt)
+    void setVisibility(float visi)
     {
-        visibility = flt;
+        visibility = visi;
     }//setVisibility
 
     //===== メソッド群（内部組込用） =============================
 
-    float calculateWindSpeed(float flt1, float flt2) // 平均の風速とガスト値により、評価用の風速を算出
+    float calculateWindSpeed(float mean, float gust) // 平均の風速とガスト値により、評価用の風速を算出
     {
         // A gust of 0 means there was no gust group. Mean 10 with gust 20 gives 10 + 10 × 0.7 =
         // 17.
-        if (flt2 == 0)
-            return flt1;
+        if (gust == 0)
+            return mean;
         else
-            return (flt1 + (float)((float)(flt2+(flt1*-1))*WEIGHTGUST));
+            return (mean + (gust+(mean*-1))*WEIGHTGUST);
     }//calculateWindSpeed
 
-    float calculateCeiling(float[] flt1, float[] flt2) // 雲高値と雲量により、実際の雲高値を計算
+    float calculateCeiling(float[] heights, float[] volumes) // 雲高値と雲量により、実際の雲高値を計算
     {
-        int int2 = 0;
-        float flt5;
-        float flt9 = (float)5000.0;
-        float flt3 = 0;
-        // Covers are summed until they reach VOLUME_BKN, and int2 then holds the index of the
-        // layer that reached it. If the sum never reaches it, int2 ends at 3 and 5000 is returned.
-        for (int2=0; int2 < 3; int2++) {
-            flt3 += flt2[int2];
-            if ( flt3 >= VOLUME_BKN )
+        int layer = 0;
+        float height = 5000.0f;
+        float volume = 0;
+        // Covers are summed until they reach VOLUME_BKN, and layer then holds the index of the
+        // layer that reached it. If the sum never reaches it, layer ends at 3 and 5000 is returned.
+        for (layer=0; layer < 3; layer++) {
+            volume += volumes[layer];
+            if ( volume >= VOLUME_BKN )
                 break;
         }
-        if (int2 == 2) { // 3つそろっている
+        if (layer == 2) { // 3つそろっている
             // This averages two interpolations toward layer 2, one from layer 1 and one from layer
             // 0, each weighted by the covers.
-            flt5 = (float)((float)(flt1[1] + (float)(((float)(flt1[2]-flt1[1])*flt2[2]) / (flt2[2] + flt2[1])) + flt1[0] + (float)(((float)(flt1[2]-flt1[0])*flt2[2]) / (flt2[2] + flt2[0])))*(float)0.5);
-            flt9 = flt5;
-        } else if (int2 == 1) { // 2つそろっている
-            // With SCT at 1000 and BKN at 3000, the sum reaches 1.25 at int2 = 1, giving 1000 +
+            height = (heights[1] + ((heights[2]-heights[1])*volumes[2]) / (volumes[2] + volumes[1]) + heights[0] + ((heights[2]-heights[0])*volumes[2]) / (volumes[2] + volumes[0]))*0.5f;
+        } else if (layer == 1) { // 2つそろっている
+            // With SCT at 1000 and BKN at 3000, the sum reaches 1.25 at layer = 1, giving 1000 +
             // 2000 × 0.75 / 1.25 = 2200.
-            flt5 = (float)(flt1[0] + (float)(((float)(flt1[1]-flt1[0])*flt2[1]) / (flt2[1] + flt2[0])));
-            flt9 = flt5;
-        } else if (int2 == 0) { // 1つだけそろっている
-            flt5 = (float)flt1[0];
-            flt9 = flt5;
+            height = heights[0] + ((heights[1]-heights[0])*volumes[1]) / (volumes[1] + volumes[0]);
+        } else if (layer == 0) { // 1つだけそろっている
+            height = heights[0];
         }
-        return flt9;
+        return height;
     }//calculateCeiling
 
-    float cloudVolume(String str1, int int1) // METARから雲量を算出
+    float cloudVolume(String cloud, int height) // METARから雲量を算出
     {
-        float flt1 = (float)0;
-        if (str1.length() == 0)
-            return flt1;
+        float volume = 0;
+        if (cloud.length() == 0)
+            return volume;
         // A non-empty text shorter than three characters makes substring throw.
-        String str2 = str1.substring(0, 3);
-        if (str2.equals("FEW"))
-            flt1 = (float)VOLUME_FEW;
-        else if (str2.equals("SCT"))
-            flt1 = (float)VOLUME_SCT;
-        else if (str2.equals("BKN"))
-            flt1 = (float)VOLUME_BKN;
-        else if (str2.equals("OVC"))
-            flt1 = (float)VOLUME_OVC;
+        String cover = cloud.substring(0, 3);
+        if (cover.equals("FEW"))
+            volume = VOLUME_FEW;
+        else if (cover.equals("SCT"))
+            volume = VOLUME_SCT;
+        else if (cover.equals("BKN"))
+            volume = VOLUME_BKN;
+        else if (cover.equals("OVC"))
+            volume = VOLUME_OVC;
         // SCT at 800 becomes 0.625; OVC stays at 1.0.
-        if ((flt1 < VOLUME_OVC) && (int1 < 1000))
-            flt1 += 0.125; // 雲高が1000未満の場合に定数を加算
-        return (float)flt1;
+        if ((volume < VOLUME_OVC) && (height < 1000))
+            volume += 0.125; // 雲高が1000未満の場合に定数を加算
+        return volume;
     }
 
-    int windSpeed(String str1) // METARにより風速を算出（gustは別）
+    int windSpeed(String wind) // METARにより風速を算出（gustは別）
     {
-        if (str1.length() < 5)
-            return (int)0;
+        if (wind.length() < 5)
+            return 0;
         // This reads the two digits after the three-digit direction, e.g. "27015G25KT" gives 15.
         // Non-digits throw NumberFormatException.
-        String str2 = str1.substring(3, 5);
-        return (new Integer(str2)).intValue();
+        String speed = wind.substring(3, 5);
+        return (new Integer(speed)).intValue();
     }
 
-    int gustSpeed(String str1) // METARよりgustの数値を算出
+    int gustSpeed(String wind) // METARよりgustの数値を算出
     {
-        if (str1.length() < 8)
-            return (int)0;
-        String str2;
+        if (wind.length() < 8)
+            return 0;
+        String gust;
         // For "27015G25KT", char 5 is 'G' and chars 6 to 7 give 25.
-        if (str1.charAt(5) != 'G')
-            return (int)0; //GUST無しの場合
-        str2 = str1.substring(6, 8);
-        return (new Integer(str2)).intValue();
+        if (wind.charAt(5) != 'G')
+            return 0; //GUST無しの場合
+        gust = wind.substring(6, 8);
+        return (new Integer(gust)).intValue();
     }
 }//HiVisualFlightIndex
