@@ -221,9 +221,9 @@ public class HiManeger extends NSObject {
         defaults.synchronize();
     }
 
-    NSMutableArray defaultStation(int nn) {
+    NSMutableArray defaultStation(int preset) {
 	    NSMutableArray array = new NSMutableArray();
-    	switch(nn) {
+    	switch(preset) {
     	case 1:	
         	array.addObject("東部沖縄レーダー");
         	array.addObject("http://weather.biglobe.ne.jp/image/radarRNAH.jpg");
@@ -833,8 +833,8 @@ public class HiManeger extends NSObject {
         NSUnarchiver unarchiver = new NSUnarchiver(data);
         // Counts above the 20 slots are capped. Imported airports are always marked valid, since
         // the file carries only name, code and TAF.
-        int numStation = Math.min(unarchiver.decodeInt(), newAirports.count());
-    	for (int i = 0; i < numStation; i++) {
+        int numAirport = Math.min(unarchiver.decodeInt(), newAirports.count());
+    	for (int i = 0; i < numAirport; i++) {
 	        Airport ap = new Airport();
 	    	ap.setName(decodeString(unarchiver));
 	    	ap.setCode(decodeString(unarchiver));
@@ -851,7 +851,7 @@ public class HiManeger extends NSObject {
     void setNewAirportsParts(String filename) {
         NSData data = (NSData) NSUnarchiver.unarchiveObjectWithFile(filename);
         NSUnarchiver unarchiver = new NSUnarchiver(data);
-        int numStation = unarchiver.decodeInt();
+        int numAirport = unarchiver.decodeInt();
     	for (int i = 0; i < 20; i++) {
 	        Airport ap = (Airport) newAirports.objectAtIndex(i);
 	        if (!ap.isValid()) {
@@ -861,8 +861,8 @@ public class HiManeger extends NSObject {
 		    	ap.setValid(true);
 		    	ap.setTAF(unarchiver.decodeDouble() != 0.0);
 		    	newAirports.replaceObjectAtIndex(i, ap);
-		    	numStation--;
-		    	if (numStation <= 0)
+		    	numAirport--;
+		    	if (numAirport <= 0)
 		    		break;
 	        }
     	}
@@ -889,8 +889,8 @@ public class HiManeger extends NSObject {
     public void actMenuExportAvnParts(Object sender) {
     	// Partial export is refused when no airport is reporting, for the same reason as
     	// observation export.
-    	int numStation = reportingAirports();
-    	if (numStation == 0) {
+    	int numAirport = reportingAirports();
+    	if (numAirport == 0) {
         	NSAlertPanel.runAlert("表示されている画面がありません","部分書き出しは画面表示されている航空気象設定のみを書き出しします","了解", null , null);
         	return;
     	}
@@ -902,7 +902,7 @@ public class HiManeger extends NSObject {
             String filename = savePanel.filename();
             NSMutableData data = new NSMutableData();
             NSArchiver archiver = new NSArchiver(data);
-            archiver.encodeInt(numStation);
+            archiver.encodeInt(numAirport);
         	for (int i = 0; i < 20; i++) {
         		if (station.isMetarReporting(i))
         			saveOneAirportData(archiver, i);
@@ -913,12 +913,12 @@ public class HiManeger extends NSObject {
     }
     
 	int reportingAirports() {
-	    int numStation = 0;						// 表示されているものの数
+	    int numAirport = 0;						// 表示されているものの数
 	    for (int j = 0; j < 20; j++) {
 	    	if (station.isMetarReporting(j))
-	    		numStation++;
+	    		numAirport++;
 	    }
-	    return numStation;
+	    return numAirport;
 	}
 
     void saveOneAirportData(NSArchiver archiver, int i) {
@@ -931,12 +931,12 @@ public class HiManeger extends NSObject {
     }
     
     int definedAirports() {
-	    int numStation = 0;
+	    int numAirport = 0;
 	    for (int i = 0 ; i < 20; i++) {
 			if (!isEmptyAirport(i))
-	    		numStation++;
+	    		numAirport++;
     	}
-	    return numStation;
+	    return numAirport;
     }
     
     boolean isEmptyAirport(int i) {             
