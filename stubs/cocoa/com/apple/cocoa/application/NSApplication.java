@@ -10,7 +10,6 @@ import com.apple.cocoa.foundation.NSDate;
 import com.apple.cocoa.foundation.NSNotification;
 import com.apple.cocoa.foundation.NSRect;
 import com.apple.cocoa.foundation.NSRunLoop;
-import com.apple.cocoa.foundation.NSSelector;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -55,10 +54,9 @@ public class NSApplication {
 
     /** The delegate's applicationShouldTerminate decides; then the process hosted by main ends at once, as on the Mac. */
     public void terminate(Object sender) {
-        NSSelector should = new NSSelector("applicationShouldTerminate", new Class[] {NSNotification.class});
-        if (should.implementedByObject(delegate)
-            && !(Boolean) should.invoke(delegate, new NSNotification("NSApplicationWillTerminateNotification", this)))
-            return;
+        Object should = NSWindow.tellDelegate(delegate, "applicationShouldTerminate", NSNotification.class,
+                                              new NSNotification("NSApplicationWillTerminateNotification", this));
+        if (Boolean.FALSE.equals(should)) return;
         terminated = true;
         if (reading) System.exit(0);
     }
@@ -71,11 +69,9 @@ public class NSApplication {
     /** Loads the main nib named by Info.plist and starts its delegate, as the Mac does at launch. */
     public void finishLaunching() {
         loadNibNamed((String) NSBundle.mainBundle().objectForInfoDictionaryKey("NSMainNibFile"), this);
-        NSNotification launched = new NSNotification("NSApplicationDidFinishLaunchingNotification", this);
-        NSSelector didFinish = new NSSelector("applicationDidFinishLaunching", new Class[] {NSNotification.class});
-        if (didFinish.implementedByObject(delegate)) didFinish.invoke(delegate, launched);
-        NSSelector untitled = new NSSelector("applicationShouldOpenUntitledFile", new Class[] {NSApplication.class});
-        if (!untitled.implementedByObject(delegate) || (Boolean) untitled.invoke(delegate, this))
+        NSWindow.tellDelegate(delegate, "applicationDidFinishLaunching", NSNotification.class,
+                              new NSNotification("NSApplicationDidFinishLaunchingNotification", this));
+        if (!Boolean.FALSE.equals(NSWindow.tellDelegate(delegate, "applicationShouldOpenUntitledFile", NSApplication.class, this)))
             new NSDocumentController().openUntitledDocumentOfType(null, true);
     }
 

@@ -105,6 +105,11 @@ public class NSWindow {
 
     /** Calls the delegate's method if it has one; the answer, or null when it has none. */
     Object tellDelegate(String method, Class type, Object argument) {
+        return tellDelegate(delegate, method, type, argument);
+    }
+
+    /** The same for any delegate, the application's too. */
+    static Object tellDelegate(Object delegate, String method, Class type, Object argument) {
         NSSelector selector = new NSSelector(method, new Class[] {type});
         return selector.implementedByObject(delegate) ? selector.invoke(delegate, argument) : null;
     }
